@@ -7,6 +7,7 @@
 #include "libquery.h"
 
 #include <arpa/inet.h>
+#include <ctype.h>
 #include <netdb.h>
 #include <pthread.h>
 #include <sqlite3.h>
@@ -20,6 +21,9 @@ struct q2_conn {
 	char *identifier;
 	int flags;
 	long timeout;	/* seconds */
+	long max_rows;	/* 0: no limit */
+	int pending, exiting;	/* queries issued and not yet done; exit() has begun */
+	pthread_cond_t idle;
 };
 
 struct q2_table {
@@ -27,6 +31,7 @@ struct q2_table {
 	int ncols, nrows, capacity;
 	q2_column *cols;
 	q2_cell *cells;	/* nrows * ncols, row by row */
+	char *error, *info;	/* error and info tables have no columns */
 };
 
 struct q2_row {
@@ -52,6 +57,8 @@ static struct {
 /* SQLite column types by data type */
 static const char *const sql_types[] = { "INTEGER", "REAL", "TEXT", "INTEGER", "BLOB", "INTEGER" };
 
+#define SPACE " \t\r\n"
+
 static char *dup(const char *s)
 {
 	return s ? strdup(s) : NULL;
@@ -64,6 +71,16 @@ static void copy_column(q2_column *to, const q2_column *from, const char *name)
 	*to = *from;
 	to->name = dup(name);
 	to->description = dup(from->description);
+}
+
+static q2_table *message_table(const char *error, const char *info)
+{
+	q2_table *t = calloc(1, sizeof *t);
+	t->name = dup("");
+	t->cols = calloc(1, sizeof *t->cols);
+	t->error = dup(error);
+	t->info = dup(info);
+	return t;
 }
 
 static q2_table *new_table(const char *name, const char *description, int ncols,
@@ -122,6 +139,8 @@ void q2_free_table(q2_table *t)
 	free(t->cells);
 	free(t->name);
 	free(t->description);
+	free(t->error);
+	free(t->info);
 	free(t);
 }
 
@@ -222,6 +241,21 @@ const q2_cell *q2_get_cell(const q2_table *t, int row, int col)
 	if (row < 0 || row >= t->nrows || col < 1 || col > t->ncols)
 		return NULL;
 	return &t->cells[row * t->ncols + col - 1];
+}
+
+int q2_was_redirected(const q2_table *t)
+{
+	return 0;	/* one server: nothing is redirected */
+}
+
+const char *q2_error_string(const q2_table *t)
+{
+	return t->error;
+}
+
+const char *q2_info_string(const q2_table *t)
+{
+	return t->info;
 }
 
 static int cell_equal(const q2_cell *a, const q2_cell *b, int type)
@@ -357,6 +391,7 @@ q2_conn *q2_init(const char *identifier, const char *server_name, int flags)
 		return NULL;
 	conn->identifier = dup(identifier);
 	conn->flags = flags;
+	pthread_cond_init(&conn->idle, NULL);
 	return conn;
 }
 
@@ -379,9 +414,30 @@ static void drop_pub(struct pub **p)
 	free(gone);
 }
 
+static int exiting(q2_conn *conn)
+{
+	int exiting;
+	pthread_mutex_lock(&server.state);
+	exiting = conn->exiting;
+	pthread_mutex_unlock(&server.state);
+	return exiting;
+}
+
+static void query_done(q2_conn *conn)
+{
+	pthread_mutex_lock(&server.state);
+	if (!--conn->pending)
+		pthread_cond_broadcast(&conn->idle);
+	pthread_mutex_unlock(&server.state);
+}
+
+/* Withdraws the connection's tables and returns once none of its queries can call back. */
 void q2_exit(q2_conn *conn)
 {
 	struct pub **p = &server.pubs;
+	pthread_mutex_lock(&server.state);
+	conn->exiting = 1;
+	pthread_mutex_unlock(&server.state);
 	pthread_mutex_lock(&server.lock);
 	while (*p)
 		if ((*p)->owner == conn)
@@ -389,6 +445,11 @@ void q2_exit(q2_conn *conn)
 		else
 			p = &(*p)->next;
 	pthread_mutex_unlock(&server.lock);
+	pthread_mutex_lock(&server.state);
+	while (conn->pending)
+		pthread_cond_wait(&conn->idle, &server.state);
+	pthread_mutex_unlock(&server.state);
+	pthread_cond_destroy(&conn->idle);
 	free(conn->identifier);
 	free(conn);
 }
@@ -491,4 +552,171 @@ int q2_unpublish(q2_conn *conn, const char *name)
 	}
 	pthread_mutex_unlock(&server.lock);
 	return status;
+}
+
+/* -- Queries -- */
+
+struct query {
+	q2_conn *conn;
+	char *sql;
+	q2_callback callback;
+	void *arg;
+};
+
+/* SET rlimit_max_rows_returned N, the one setting; p follows the SET. */
+static q2_table *run_set(q2_conn *conn, const char *p)
+{
+	static const char name[] = "rlimit_max_rows_returned";
+	char *end, info[64];
+	long rows;
+	int digits;
+	p += strspn(p, SPACE);
+	if (strncasecmp(p, name, sizeof name - 1) || !strchr(SPACE ";", p[sizeof name - 1]))
+		return message_table("unknown SET variable", NULL);
+	p += sizeof name - 1;
+	rows = strtol(p, &end, 10);
+	digits = end != p;
+	end += strspn(end, SPACE);
+	end += *end == ';';
+	if (!digits || rows < 0 || end[strspn(end, SPACE)])
+		return message_table("rlimit_max_rows_returned takes a number of rows, 0 or more", NULL);
+	conn->max_rows = rows;
+	snprintf(info, sizeof info, "rlimit_max_rows_returned set to %ld", rows);
+	return message_table(NULL, info);
+}
+
+/* A column straight from a published column keeps its metadata; any other is typed by its
+ * first value. */
+static void result_column(q2_table *t, sqlite3_stmt *st, int i, int has_row)
+{
+	const char *table = sqlite3_column_table_name(st, i);
+	const char *origin = sqlite3_column_origin_name(st, i);
+	struct pub *pub = table ? *find_pub(table) : NULL;
+	q2_column computed = { NULL, "", Q2_STRING, Q2_AGG_NONE, 1, 0 };
+	int j;
+	for (j = 0; pub && j < pub->shape->ncols; j++)
+		if (!strcmp(pub->shape->cols[j].name, origin)) {
+			copy_column(&t->cols[i], &pub->shape->cols[j], sqlite3_column_name(st, i));
+			if (i == 0) {
+				free(t->name);
+				t->name = dup(pub->shape->name);
+			}
+			return;
+		}
+	if (has_row && sqlite3_column_type(st, i) == SQLITE_INTEGER)
+		computed.type = Q2_INT;
+	else if (has_row && sqlite3_column_type(st, i) == SQLITE_FLOAT)
+		computed.type = Q2_FLOAT;
+	copy_column(&t->cols[i], &computed, sqlite3_column_name(st, i));
+}
+
+/* The cell of the current row; a string stays SQLite's until the row is appended. */
+static q2_cell read_cell(sqlite3_stmt *st, int i, int type)
+{
+	q2_cell c = { 0 };
+	const void *blob;
+	if (sqlite3_column_type(st, i) == SQLITE_NULL)
+		return c;
+	c.set = 1;
+	switch (type) {
+	case Q2_FLOAT:
+		c.f = sqlite3_column_double(st, i);
+		break;
+	case Q2_STRING:
+		c.s = (char *)sqlite3_column_text(st, i);
+		break;
+	case Q2_IPV6:
+		blob = sqlite3_column_blob(st, i);
+		if (sqlite3_column_bytes(st, i) == 16)
+			memcpy(c.ip6, blob, 16);
+		break;
+	default:
+		c.i = sqlite3_column_int64(st, i);
+	}
+	return c;
+}
+
+static q2_table *run_select(struct query *q)
+{
+	sqlite3_stmt *st;
+	q2_table *t;
+	q2_cell *cells;
+	int rc, i, n;
+	if (sqlite3_prepare_v2(server.db, q->sql, -1, &st, NULL) != SQLITE_OK)
+		return message_table(sqlite3_errmsg(server.db), NULL);
+	if (!st)
+		return message_table("empty query", NULL);
+	if (!sqlite3_stmt_readonly(st)) {
+		sqlite3_finalize(st);
+		return message_table("a query may not change data", NULL);
+	}
+	rc = sqlite3_step(st);
+	n = sqlite3_column_count(st);
+	t = new_table("", "", n, NULL);
+	cells = calloc(n + 1, sizeof *cells);
+	for (i = 0; i < n; i++)
+		result_column(t, st, i, rc == SQLITE_ROW);
+	while (rc == SQLITE_ROW && (!q->conn->max_rows || t->nrows < q->conn->max_rows)) {
+		for (i = 0; i < n; i++)
+			cells[i] = read_cell(st, i, t->cols[i].type);
+		if (append_row(t, cells) != Q2_OK)
+			break;
+		rc = sqlite3_step(st);
+	}
+	if (rc != SQLITE_ROW && rc != SQLITE_DONE) {
+		q2_free_table(t);
+		t = message_table(sqlite3_errmsg(server.db), NULL);
+	}
+	free(cells);
+	sqlite3_finalize(st);
+	return t;
+}
+
+static void *query_thread(void *arg)
+{
+	struct query *q = arg;
+	q2_table *t = NULL;
+	pthread_mutex_lock(&server.lock);
+	if (!exiting(q->conn)) {
+		const char *p = q->sql + strspn(q->sql, SPACE);
+		if (!strncasecmp(p, "set", 3) && isspace((unsigned char)p[3]))
+			t = run_set(q->conn, p + 3);
+		else
+			t = run_select(q);
+	}
+	pthread_mutex_unlock(&server.lock);
+	if (t && !exiting(q->conn))
+		q->callback(q->arg, t);
+	else
+		q2_free_table(t);
+	query_done(q->conn);
+	free(q->sql);
+	free(q);
+	return NULL;
+}
+
+int q2_issue_query_async(q2_conn *conn, const char *sql, q2_callback callback, void *arg)
+{
+	struct query *q;
+	pthread_t thread;
+	if (!*sql)
+		return Q2_USER_ERROR;
+	if (!(q = calloc(1, sizeof *q)) || !(q->sql = strdup(sql))) {
+		free(q);
+		return Q2_NO_MEMORY;
+	}
+	q->conn = conn;
+	q->callback = callback;
+	q->arg = arg;
+	pthread_mutex_lock(&server.state);
+	conn->pending++;
+	pthread_mutex_unlock(&server.state);
+	if (pthread_create(&thread, NULL, query_thread, q)) {
+		query_done(conn);
+		free(q->sql);
+		free(q);
+		return Q2_NO_MEMORY;
+	}
+	pthread_detach(thread);
+	return Q2_OK;
 }

@@ -33,6 +33,9 @@ typedef struct q2_conn q2_conn;
 typedef struct q2_table q2_table;
 typedef struct q2_row q2_row;
 
+/* Receives a table that it then owns. */
+typedef void (*q2_callback)(void *arg, q2_table *table);
+
 typedef struct {
 	char *name, *description;
 	int type, agg, nullable, mergeable;
@@ -78,10 +81,16 @@ int q2_num_columns(const q2_table *table);
 int q2_num_rows(const q2_table *table);
 const q2_column *q2_get_column(const q2_table *table, int col);
 const q2_cell *q2_get_cell(const q2_table *table, int row, int col);	/* NULL when out of range */
+int q2_was_redirected(const q2_table *table);
+const char *q2_error_string(const q2_table *table);	/* NULL unless an error table */
+const char *q2_info_string(const q2_table *table);	/* NULL unless an info table */
 int q2_is_equal(const q2_table *a, const q2_table *b);
 char *q2_dump_table_as_csv(const q2_table *table);	/* caller frees */
 
 int q2_publish_synchronous(q2_conn *conn, const q2_table *table);
 int q2_unpublish(q2_conn *conn, const char *name);
+
+/* Runs sql on a thread of its own and hands the result table to callback. */
+int q2_issue_query_async(q2_conn *conn, const char *sql, q2_callback callback, void *arg);
 
 #endif

@@ -10,6 +10,7 @@
 
 #include "com_akamai_javaquery_Q2Connection.h"
 #include "com_akamai_javaquery_Q2PublishTable.h"
+#include "com_akamai_javaquery_Q2ResultTable.h"
 #include "com_akamai_javaquery_Q2Statement.h"
 #include "com_akamai_javaquery_Q2Table.h"
 #include "com_akamai_javaquery_Q2TableMetaData.h"
@@ -42,6 +43,27 @@ JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved)
 {
 	jvm = vm;
 	return JNI_VERSION_1_6;
+}
+
+/* Calls callback(long) on the object behind a global ref (a Q2Future or Q2PublishCallback),
+ * from a thread of the library's; Java deletes the ref inside callback(). */
+static void upcall(void *ref, q2_table *table)
+{
+	JNIEnv *env;
+	jclass cls;
+	int attach = (*jvm)->GetEnv(jvm, (void **)&env, JNI_VERSION_1_6) == JNI_EDETACHED;
+	if (attach && (*jvm)->AttachCurrentThreadAsDaemon(jvm, (void **)&env, NULL) != JNI_OK) {
+		q2_free_table(table);
+		return;
+	}
+	cls = (*env)->GetObjectClass(env, ref);
+	(*env)->CallVoidMethod(env, ref, (*env)->GetMethodID(env, cls, "callback", "(J)V"),
+			HANDLE(table));
+	if ((*env)->ExceptionCheck(env))
+		(*env)->ExceptionDescribe(env);	/* prints and clears it */
+	(*env)->DeleteLocalRef(env, cls);
+	if (attach)
+		(*jvm)->DetachCurrentThread(jvm);
 }
 
 /* -- Q2Connection -- */
@@ -81,6 +103,16 @@ JNIEXPORT void JNICALL Java_com_akamai_javaquery_Q2Statement_delete_1global_1ref
 {
 	if (global_ref)
 		(*env)->DeleteGlobalRef(env, (jobject)(intptr_t)global_ref);
+}
+
+JNIEXPORT jint JNICALL Java_com_akamai_javaquery_Q2Statement_issue_1query_1async(JNIEnv *env,
+		jclass cls, jlong connPtr, jstring sql, jlong callback_ptr)
+{
+	char *query = utf(env, sql);
+	int status = q2_issue_query_async(PTR(q2_conn, connPtr), query, upcall,
+			(void *)(intptr_t)callback_ptr);
+	free(query);
+	return status;
 }
 
 JNIEXPORT jint JNICALL Java_com_akamai_javaquery_Q2Statement_publish_1synchronous(JNIEnv *env,
@@ -283,4 +315,90 @@ JNIEXPORT jstring JNICALL Java_com_akamai_javaquery_Q2Table_dump_1table_1as_1csv
 	jstring s = new_string(env, csv);
 	free(csv);
 	return s;
+}
+
+/* -- Q2ResultTable -- */
+
+#define CELL const q2_cell *c = q2_get_cell(PTR(q2_table, resultTablePtr), row, columnIndex)
+
+JNIEXPORT jint JNICALL Java_com_akamai_javaquery_Q2ResultTable_get_1cell_1int(JNIEnv *env,
+		jobject self, jlong resultTablePtr, jlong row, jlong columnIndex)
+{
+	CELL;
+	return c ? (jint)c->i : 0;
+}
+
+JNIEXPORT jlong JNICALL Java_com_akamai_javaquery_Q2ResultTable_get_1cell_1long(JNIEnv *env,
+		jobject self, jlong resultTablePtr, jlong row, jlong columnIndex)
+{
+	CELL;
+	return c ? c->i : 0;
+}
+
+JNIEXPORT jlong JNICALL Java_com_akamai_javaquery_Q2ResultTable_get_1cell_1time(JNIEnv *env,
+		jobject self, jlong resultTablePtr, jlong row, jlong columnIndex)
+{
+	CELL;
+	return c ? c->i : 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_akamai_javaquery_Q2ResultTable_get_1cell_1ipv4(JNIEnv *env,
+		jobject self, jlong resultTablePtr, jlong row, jlong columnIndex)
+{
+	CELL;
+	return c ? (jint)(uint32_t)c->i : 0;
+}
+
+JNIEXPORT jfloat JNICALL Java_com_akamai_javaquery_Q2ResultTable_get_1cell_1float(JNIEnv *env,
+		jobject self, jlong resultTablePtr, jlong row, jlong columnIndex)
+{
+	CELL;
+	return c ? (jfloat)c->f : 0;
+}
+
+JNIEXPORT jstring JNICALL Java_com_akamai_javaquery_Q2ResultTable_get_1cell_1str(JNIEnv *env,
+		jobject self, jlong resultTablePtr, jlong row, jlong columnIndex)
+{
+	CELL;
+	return c ? new_string(env, c->s) : NULL;
+}
+
+JNIEXPORT jbyteArray JNICALL Java_com_akamai_javaquery_Q2ResultTable_get_1cell_1ipv6(JNIEnv *env,
+		jobject self, jlong resultTablePtr, jlong row, jlong columnIndex)
+{
+	jbyteArray address = (*env)->NewByteArray(env, 16);
+	CELL;
+	if (c)
+		(*env)->SetByteArrayRegion(env, address, 0, 16, (const jbyte *)c->ip6);
+	return address;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_akamai_javaquery_Q2ResultTable_was_1redirected(JNIEnv *env,
+		jobject self, jlong resultTablePtr)
+{
+	return q2_was_redirected(PTR(q2_table, resultTablePtr));
+}
+
+JNIEXPORT jboolean JNICALL Java_com_akamai_javaquery_Q2ResultTable_is_1error_1table(JNIEnv *env,
+		jobject self, jlong resultTablePtr)
+{
+	return q2_error_string(PTR(q2_table, resultTablePtr)) != NULL;
+}
+
+JNIEXPORT jstring JNICALL Java_com_akamai_javaquery_Q2ResultTable_get_1error_1string(JNIEnv *env,
+		jobject self, jlong resultTablePtr)
+{
+	return new_string(env, q2_error_string(PTR(q2_table, resultTablePtr)));
+}
+
+JNIEXPORT jstring JNICALL Java_com_akamai_javaquery_Q2ResultTable_get_1info_1string(JNIEnv *env,
+		jobject self, jlong resultTablePtr)
+{
+	return new_string(env, q2_info_string(PTR(q2_table, resultTablePtr)));
+}
+
+JNIEXPORT jboolean JNICALL Java_com_akamai_javaquery_Q2ResultTable_is_1info_1table(JNIEnv *env,
+		jobject self, jlong resultTablePtr)
+{
+	return q2_info_string(PTR(q2_table, resultTablePtr)) != NULL;
 }
