@@ -561,7 +561,24 @@ struct query {
 	char *sql;
 	q2_callback callback;
 	void *arg;
+	double deadline;	/* seconds on the monotonic clock */
+	int timed_out;
 };
+
+static double now(void)
+{
+	struct timespec ts;
+	clock_gettime(CLOCK_MONOTONIC, &ts);
+	return ts.tv_sec + ts.tv_nsec / 1e9;
+}
+
+/* Stops SQLite once the query's time is up or its connection exits. */
+static int progress(void *arg)
+{
+	struct query *q = arg;
+	q->timed_out = now() > q->deadline;
+	return q->timed_out || exiting(q->conn);
+}
 
 /* SET rlimit_max_rows_returned N, the one setting; p follows the SET. */
 static q2_table *run_set(q2_conn *conn, const char *p)
@@ -650,6 +667,7 @@ static q2_table *run_select(struct query *q)
 		sqlite3_finalize(st);
 		return message_table("a query may not change data", NULL);
 	}
+	sqlite3_progress_handler(server.db, 1000, progress, q);
 	rc = sqlite3_step(st);
 	n = sqlite3_column_count(st);
 	t = new_table("", "", n, NULL);
@@ -665,8 +683,9 @@ static q2_table *run_select(struct query *q)
 	}
 	if (rc != SQLITE_ROW && rc != SQLITE_DONE) {
 		q2_free_table(t);
-		t = message_table(sqlite3_errmsg(server.db), NULL);
+		t = message_table(q->timed_out ? "query timeout exceeded" : sqlite3_errmsg(server.db), NULL);
 	}
+	sqlite3_progress_handler(server.db, 0, NULL, NULL);
 	free(cells);
 	sqlite3_finalize(st);
 	return t;
@@ -710,6 +729,7 @@ int q2_issue_query_async(q2_conn *conn, const char *sql, q2_callback callback, v
 	q->arg = arg;
 	pthread_mutex_lock(&server.state);
 	conn->pending++;
+	q->deadline = now() + conn->timeout;
 	pthread_mutex_unlock(&server.state);
 	if (pthread_create(&thread, NULL, query_thread, q)) {
 		query_done(conn);
