@@ -39,10 +39,13 @@ struct q2_row {
 	q2_cell *cells;
 };
 
-/* A published table: its name, description and columns (no rows), and who published it. */
+/* A published table: its name, description and columns (no rows), who published it, and for
+ * an asynchronous one the callback that fills it. */
 struct pub {
 	q2_table *shape;
 	q2_conn *owner;
+	q2_callback callback;
+	void *arg;
 	struct pub *next;
 };
 
@@ -464,21 +467,22 @@ int q2_set_query_timeout(q2_conn *conn, long seconds)
 
 /* -- Publishing; callers hold server.lock -- */
 
-/* Gives conn the name of shape, replacing its own table of that name, and creates the SQLite
- * table; the new entry heads server.pubs. */
-static int claim(q2_conn *conn, const q2_table *shape)
+/* Gives conn the name, replacing its own table of that name, and creates the SQLite table; the
+ * new entry heads server.pubs. */
+static int claim(q2_conn *conn, const char *name, const char *description, int ncols,
+		const q2_column *cols)
 {
-	struct pub **p = find_pub(shape->name), *pub;
+	struct pub **p = find_pub(name), *pub;
 	char *sql;
 	int i, rc;
 	if (!(conn->flags & Q2_PUBLISH) || (*p && (*p)->owner != conn))
 		return Q2_USER_ERROR;
 	if (*p)
 		drop_pub(p);
-	sql = sqlite3_mprintf("CREATE TABLE \"%w\" (", shape->name);
-	for (i = 0; i < shape->ncols; i++)
-		sql = sqlite3_mprintf("%z%s\"%w\" %s", sql, i ? ", " : "", shape->cols[i].name,
-				sql_types[shape->cols[i].type]);
+	sql = sqlite3_mprintf("CREATE TABLE \"%w\" (", name);
+	for (i = 0; i < ncols; i++)
+		sql = sqlite3_mprintf("%z%s\"%w\" %s", sql, i ? ", " : "", cols[i].name,
+				sql_types[cols[i].type]);
 	sql = sqlite3_mprintf("%z)", sql);
 	rc = sqlite3_exec(server.db, sql, NULL, NULL, NULL);
 	sqlite3_free(sql);
@@ -486,7 +490,7 @@ static int claim(q2_conn *conn, const q2_table *shape)
 		return Q2_USER_ERROR;
 	if (!(pub = calloc(1, sizeof *pub)))
 		return Q2_NO_MEMORY;
-	pub->shape = new_table(shape->name, shape->description, shape->ncols, shape->cols);
+	pub->shape = new_table(name, description, ncols, cols);
 	pub->owner = conn;
 	pub->next = server.pubs;
 	server.pubs = pub;
@@ -533,9 +537,23 @@ int q2_publish_synchronous(q2_conn *conn, const q2_table *t)
 {
 	int status;
 	pthread_mutex_lock(&server.lock);
-	status = claim(conn, t);
+	status = claim(conn, t->name, t->description, t->ncols, t->cols);
 	if (status == Q2_OK)
 		status = load_rows(t);
+	pthread_mutex_unlock(&server.lock);
+	return status;
+}
+
+int q2_publish(q2_conn *conn, const char *name, const char *description, const q2_columns *cols,
+		q2_callback callback, void *arg)
+{
+	int status;
+	pthread_mutex_lock(&server.lock);
+	status = claim(conn, name, description, cols->count, cols->columns);
+	if (status == Q2_OK) {
+		server.pubs->callback = callback;
+		server.pubs->arg = arg;
+	}
 	pthread_mutex_unlock(&server.lock);
 	return status;
 }
@@ -691,6 +709,23 @@ static q2_table *run_select(struct query *q)
 	return t;
 }
 
+/* Gives each asynchronously published table the rows its callback puts in a fresh table. */
+static void refresh(void)
+{
+	struct pub *p;
+	for (p = server.pubs; p; p = p->next)
+		if (p->callback) {
+			q2_table *t = new_table(p->shape->name, p->shape->description, p->shape->ncols,
+					p->shape->cols);
+			char *sql = sqlite3_mprintf("DELETE FROM \"%w\"", t->name);
+			p->callback(p->arg, t);
+			sqlite3_exec(server.db, sql, NULL, NULL, NULL);
+			sqlite3_free(sql);
+			load_rows(t);
+			q2_free_table(t);
+		}
+}
+
 static void *query_thread(void *arg)
 {
 	struct query *q = arg;
@@ -698,6 +733,7 @@ static void *query_thread(void *arg)
 	pthread_mutex_lock(&server.lock);
 	if (!exiting(q->conn)) {
 		const char *p = q->sql + strspn(q->sql, SPACE);
+		refresh();
 		if (!strncasecmp(p, "set", 3) && isspace((unsigned char)p[3]))
 			t = run_set(q->conn, p + 3);
 		else

@@ -33,7 +33,8 @@ typedef struct q2_conn q2_conn;
 typedef struct q2_table q2_table;
 typedef struct q2_row q2_row;
 
-/* Receives a table that it then owns. */
+/* Receives a query's result table, which it then owns, or an asynchronous publisher's table to
+ * fill, which stays the library's. */
 typedef void (*q2_callback)(void *arg, q2_table *table);
 
 typedef struct {
@@ -88,6 +89,9 @@ int q2_is_equal(const q2_table *a, const q2_table *b);
 char *q2_dump_table_as_csv(const q2_table *table);	/* caller frees */
 
 int q2_publish_synchronous(q2_conn *conn, const q2_table *table);
+/* Before each query, callback gets an empty table of these columns; its rows are the table's. */
+int q2_publish(q2_conn *conn, const char *name, const char *description, const q2_columns *cols,
+		q2_callback callback, void *arg);
 int q2_unpublish(q2_conn *conn, const char *name);
 
 /* Runs sql on a thread of its own and hands the result table to callback. */

@@ -52,10 +52,8 @@ static void upcall(void *ref, q2_table *table)
 	JNIEnv *env;
 	jclass cls;
 	int attach = (*jvm)->GetEnv(jvm, (void **)&env, JNI_VERSION_1_6) == JNI_EDETACHED;
-	if (attach && (*jvm)->AttachCurrentThreadAsDaemon(jvm, (void **)&env, NULL) != JNI_OK) {
-		q2_free_table(table);
+	if (attach && (*jvm)->AttachCurrentThreadAsDaemon(jvm, (void **)&env, NULL) != JNI_OK)
 		return;
-	}
 	cls = (*env)->GetObjectClass(env, ref);
 	(*env)->CallVoidMethod(env, ref, (*env)->GetMethodID(env, cls, "callback", "(J)V"),
 			HANDLE(table));
@@ -119,6 +117,17 @@ JNIEXPORT jint JNICALL Java_com_akamai_javaquery_Q2Statement_publish_1synchronou
 		jobject self, jlong connPtr, jlong table_ptr)
 {
 	return q2_publish_synchronous(PTR(q2_conn, connPtr), PTR(q2_table, table_ptr));
+}
+
+JNIEXPORT jint JNICALL Java_com_akamai_javaquery_Q2Statement_publish(JNIEnv *env, jobject self,
+		jstring name, jstring description, jlong columnPtr, jlong connPtr, jlong args_ptr)
+{
+	char *table = utf(env, name), *text = utf(env, description);
+	int status = q2_publish(PTR(q2_conn, connPtr), table, text, PTR(q2_columns, columnPtr),
+			upcall, (void *)(intptr_t)args_ptr);
+	free(table);
+	free(text);
+	return status;
 }
 
 JNIEXPORT jint JNICALL Java_com_akamai_javaquery_Q2Statement_unpublish(JNIEnv *env, jobject self,

@@ -121,10 +121,7 @@ public final class Q2Statement extends StatementWrapper {
 		// turned into exceptions.
 		if(status != 0) {
 			callback.takeDown();
-			if(status == -1)
-				throw new Q2PublishException("User Error");
-			else if(status == -2)
-				throw new Q2PublishException("No memory");
+			checkStatus(status);
 		}
 	}
 	
@@ -184,7 +181,6 @@ public final class Q2Statement extends StatementWrapper {
 		switch(status) {
 		// Codes not listed here are treated as success.
 		case(0): break;
-		// Here -2 maps to "User Error" and -1 to "No memory", the reverse of executePublishAsync.
 		case(-2): throw new Q2PublishException("User Error");
 		case(-1): throw new Q2PublishException("No memory");
 		}
