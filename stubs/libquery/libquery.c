@@ -18,7 +18,6 @@
 #include <time.h>
 
 struct q2_conn {
-	char *identifier;
 	int flags;
 	long timeout;	/* seconds */
 	long max_rows;	/* 0: no limit */
@@ -384,15 +383,14 @@ static int is_loopback(const char *name)
 	return found;
 }
 
-q2_conn *q2_init(const char *identifier, const char *server_name, int flags)
+q2_conn *q2_init(const char *server_name, int flags)
 {
 	q2_conn *conn;
-	if (!*server_name || !is_loopback(server_name))
+	if (!is_loopback(server_name))
 		return NULL;
 	pthread_once(&server.once, server_start);
 	if (!server.db || !(conn = calloc(1, sizeof *conn)))
 		return NULL;
-	conn->identifier = dup(identifier);
 	conn->flags = flags;
 	pthread_cond_init(&conn->idle, NULL);
 	return conn;
@@ -419,11 +417,11 @@ static void drop_pub(struct pub **p)
 
 static int exiting(q2_conn *conn)
 {
-	int exiting;
+	int stop;
 	pthread_mutex_lock(&server.state);
-	exiting = conn->exiting;
+	stop = conn->exiting;
 	pthread_mutex_unlock(&server.state);
-	return exiting;
+	return stop;
 }
 
 static void query_done(q2_conn *conn)
@@ -453,7 +451,6 @@ void q2_exit(q2_conn *conn)
 		pthread_cond_wait(&conn->idle, &server.state);
 	pthread_mutex_unlock(&server.state);
 	pthread_cond_destroy(&conn->idle);
-	free(conn->identifier);
 	free(conn);
 }
 
@@ -701,7 +698,8 @@ static q2_table *run_select(struct query *q)
 	}
 	if (rc != SQLITE_ROW && rc != SQLITE_DONE) {
 		q2_free_table(t);
-		t = message_table(q->timed_out ? "query timeout exceeded" : sqlite3_errmsg(server.db), NULL);
+		t = message_table(q->timed_out ? "query timeout exceeded" : sqlite3_errmsg(server.db),
+				NULL);
 	}
 	sqlite3_progress_handler(server.db, 0, NULL, NULL);
 	free(cells);

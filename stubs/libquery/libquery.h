@@ -13,10 +13,8 @@
 #define Q2_NO_MEMORY (-1)
 #define Q2_USER_ERROR (-2)
 
-/* Connection flags */
+/* Connection flags: the stand-in never redirects or retries, so only PUBLISH counts */
 #define Q2_PUBLISH 1
-#define Q2_NOREDIRECT 2
-#define Q2_NORETRY 4
 
 /* Data types */
 #define Q2_INT 0
@@ -57,7 +55,7 @@ typedef struct {
 } q2_cell;
 
 /* Returns NULL unless server resolves to a loopback address. */
-q2_conn *q2_init(const char *identifier, const char *server, int flags);
+q2_conn *q2_init(const char *server, int flags);
 void q2_exit(q2_conn *conn);
 int q2_set_query_timeout(q2_conn *conn, long seconds);
 

@@ -46,7 +46,8 @@ JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved)
 }
 
 /* Calls callback(long) on the object behind a global ref (a Q2Future or Q2PublishCallback),
- * from a thread of the library's; Java deletes the ref inside callback(). */
+ * from a thread of the library's; a Q2Future deletes the ref inside callback(), so it is not
+ * touched after the call. */
 static void upcall(void *ref, q2_table *table)
 {
 	JNIEnv *env;
@@ -69,9 +70,8 @@ static void upcall(void *ref, q2_table *table)
 JNIEXPORT jlong JNICALL Java_com_akamai_javaquery_Q2Connection_init(JNIEnv *env, jobject self,
 		jstring identifier, jstring serverName, jint flags)
 {
-	char *id = utf(env, identifier), *server = utf(env, serverName);
-	q2_conn *conn = q2_init(id, server, flags);
-	free(id);
+	char *server = utf(env, serverName);
+	q2_conn *conn = q2_init(server, flags);
 	free(server);
 	return HANDLE(conn);
 }
