@@ -75,16 +75,6 @@ static void copy_column(q2_column *to, const q2_column *from, const char *name)
 	to->description = dup(from->description);
 }
 
-static q2_table *message_table(const char *error, const char *info)
-{
-	q2_table *t = calloc(1, sizeof *t);
-	t->name = dup("");
-	t->cols = calloc(1, sizeof *t->cols);
-	t->error = dup(error);
-	t->info = dup(info);
-	return t;
-}
-
 static q2_table *new_table(const char *name, const char *description, int ncols,
 		const q2_column *cols)
 {
@@ -96,6 +86,15 @@ static q2_table *new_table(const char *name, const char *description, int ncols,
 	t->cols = calloc(ncols + 1, sizeof *t->cols);
 	for (i = 0; cols && i < ncols; i++)
 		copy_column(&t->cols[i], &cols[i], cols[i].name);
+	return t;
+}
+
+/* An error or info table: no name, no columns. */
+static q2_table *message_table(const char *error, const char *info)
+{
+	q2_table *t = new_table("", NULL, 0, NULL);
+	t->error = dup(error);
+	t->info = dup(info);
 	return t;
 }
 
