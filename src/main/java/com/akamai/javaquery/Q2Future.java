@@ -103,9 +103,10 @@ public final class Q2Future implements Future<Q2ResultTable> {
 	public boolean isDone() {
 		boolean done;
 		synchronized (lock) {
-			// Passing the deadline counts as done, and later get() calls report it as timed out.
+			// Passing the deadline counts an unfinished query as done, and later get() calls report
+			// it as timed out.
 			long queryTimeoutAt = queryTimeoutPlusConst + timeQueryExecuted;
-			if (System.currentTimeMillis() > queryTimeoutAt) {
+			if (!this.done && System.currentTimeMillis() > queryTimeoutAt) {
 				timedOut = true;
 				this.done = true;
 			}
@@ -134,7 +135,8 @@ public final class Q2Future implements Future<Q2ResultTable> {
 				rt.close();
 			}
 			done();
-			if (rt == null || rt.isClosed())
+			// A failed query still runs the callback; a cancelled or closed future does not.
+			if (cancelled || rt != null && rt.isClosed())
 				return;
 		}
 		// call to run callback (not in synchronized block because of deadlock
@@ -194,6 +196,9 @@ public final class Q2Future implements Future<Q2ResultTable> {
 			while (!done) {
 				long timeLeft = timeoutAt - System.currentTimeMillis();
 				if (timeLeft <= 0) {
+					// The caller's own wait leaves the future as it was, so a later get() still works.
+					if (userTimeoutFirst)
+						throw new TimeoutException();
 					timedOut = true;
 					break;
 				}

@@ -37,6 +37,27 @@ public class Q2FutureTest {
 		Q2ResultTable rt = qcb.getResultTable();
 		assertTrue(rt.next());
 		assertEquals("x", rt.getString(1));
+
+		final CountDownLatch failed = new CountDownLatch(1);
+		qcb = new Q2QueryCallback() {
+			public void run() {
+				failed.countDown();
+			}
+		};
+		stmnt.executeQueryAsync("SELECT s FROM missing", qcb);
+		assertTrue(failed.await(5, SECONDS));
+		assertNull(qcb.getResultTable());
+
+		f = stmnt.executeQueryAsync("WITH RECURSIVE n(x) AS (SELECT 1 UNION ALL SELECT x + 1 "
+				+ "FROM n WHERE x < 2000000) SELECT count(*) FROM n");
+		try {
+			f.get(1, MILLISECONDS);
+			fail();
+		} catch (TimeoutException expected) {
+		}
+		rt = f.get();
+		assertTrue(rt.next());
+		assertEquals(2000000, rt.getInt(1));
 		assertEquals(0, conn.testSizeofFutures());
 		conn.close();
 		publisher.close();
