@@ -274,7 +274,7 @@ static int cell_equal(const q2_cell *a, const q2_cell *b, int type)
 int q2_is_equal(const q2_table *a, const q2_table *b)
 {
 	int i;
-	if (a->ncols != b->ncols || a->nrows != b->nrows)
+	if (strcmp(a->name, b->name) || a->ncols != b->ncols || a->nrows != b->nrows)
 		return 0;
 	for (i = 0; i < a->ncols; i++)
 		if (strcmp(a->cols[i].name, b->cols[i].name) || a->cols[i].type != b->cols[i].type)

@@ -27,12 +27,13 @@ public class Q2PublishCallback implements Runnable {
 				throw new IllegalStateException("This callback is already being "
 						+ "used for an asynchronous publish");
 			}
+			// Built first, so a metadata that already has a table leaves nothing behind.
+			pt = new Q2PublishTable(tmd, false);
 			this.stmnt = stmnt;
 			this.tmd = tmd;
 			// The global reference lets the native side call callback() on this object.
 			argsPtr = Q2Statement.make_global_ref(this);
 			stmnt.getConnection().registerCallback(this);
-			pt = new Q2PublishTable(tmd, false);
 			initialized.compareAndSet(false, true);
 		}
 	}

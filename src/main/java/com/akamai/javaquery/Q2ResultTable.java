@@ -402,7 +402,7 @@ public final class Q2ResultTable extends Q2Table {
 	 * {@inheritDoc}
 	 */
 	public boolean isFirst() {
-		if(cursor == 0)
+		if(cursor == 0 && getRowCount() > 0)
 			return true;
 		else
 			return false;
@@ -412,8 +412,7 @@ public final class Q2ResultTable extends Q2Table {
 	 * {@inheritDoc}
 	 */
 	public boolean isLast() {
-		// On an empty table this compares with -1, so it is true while the cursor is before first.
-		if(cursor == getRowCount() - 1)
+		if(cursor == getRowCount() - 1 && cursor >= 0)
 			return true;
 		else
 			return false;

@@ -39,7 +39,7 @@ public abstract class Q2Table extends ResultSetWrapper {
 	
 	/** Dumps the table and its contents as a (currently formatted) CSV. */
 	public String toString() {
-		// Skips checkClosed, so it reads tablePtr even after close().
+		checkClosed();
 		return dump_table_as_csv(tablePtr);
 	}
 	

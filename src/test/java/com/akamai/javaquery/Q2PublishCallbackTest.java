@@ -89,6 +89,21 @@ public class Q2PublishCallbackTest {
 			fail();
 		} catch (Q2QueryException expected) {
 		}
+
+		Q2TableMetaData taken = counted("taken");
+		Q2Connection refused = Q2PublishTableTest.publisher("refused");
+		Counter first = new Counter();
+		refused.createStatement().executePublishAsync(taken, first);
+		try {
+			refused.createStatement().executePublishAsync(taken, new Counter());
+			fail();
+		} catch (IllegalStateException expected) {
+		}
+		refused.close();
+		Q2Connection again = Q2PublishTableTest.publisher("again");
+		again.createStatement().executePublishAsync(counted("taken"), first);
+		assertEquals(1, count(reader, "taken"));
+		again.close();
 		reader.close();
 	}
 }

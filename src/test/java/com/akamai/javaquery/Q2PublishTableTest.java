@@ -62,8 +62,11 @@ public class Q2PublishTableTest {
 		assertEquals("i,f,s,v4,v6,d\n"
 				+ "7,2.5,\"a,b\",10.0.0.1,2001:db8::1,1970-01-02 00:00:00\n"
 				+ "8,2.5,x,192.168.1.2,2001:db8::1,1970-01-02 00:00:00\n", pt.toString());
-		assertEquals(pt, twoRows("same", "x"));
-		assertNotEquals(pt, twoRows("other", "y"));
+		Q2PublishTable same = twoRows("published", "x");
+		assertEquals(pt, same);
+		assertEquals(pt.hashCode(), same.hashCode());
+		assertNotEquals(pt, twoRows("renamed", "x"));
+		assertNotEquals(pt, twoRows("published", "y"));
 
 		Q2Connection other = publisher("other");
 		try {
@@ -83,6 +86,12 @@ public class Q2PublishTableTest {
 		}
 		pt.clear();
 		assertEquals(0, pt.getMetaData().getRowCount());
+		pt.close();
+		try {
+			pt.toString();
+			fail();
+		} catch (IllegalStateException expected) {
+		}
 		conn.close();
 	}
 

@@ -118,6 +118,11 @@ public class Q2ResultTableTest {
 		assertTrue(rt.isBeforeFirst());
 		rt.afterLast();
 		assertTrue(rt.isAfterLast());
+
+		rt = query("SELECT i FROM queried WHERE i < 0");
+		assertFalse(rt.isLast());
+		assertFalse(rt.next());
+		assertFalse(rt.isFirst());
 	}
 
 	@Test
