@@ -208,17 +208,13 @@ public final class Q2Future implements Future<Q2ResultTable> {
 			}
 			if (cancelled) { // check if query was cancelled before accessing rt
 				throw new CancellationException("Query cancelled");
-			} else if (timedOut) {
-				if (userTimeoutFirst)
-					throw new TimeoutException();
-				else { // same reason described in callback
-					// Releases native references, because the native side reported no timeout and
-					// will not call back to finish the future.
-					done();
-					throw new ExecutionException(new Q2QueryException(
-							"Query timeout exceeded, but query2lib "
-									+ "failed to indicate a timeout error"));
-				}
+			} else if (timedOut) { // same reason described in callback
+				// Releases native references, because the native side reported no timeout and
+				// will not call back to finish the future.
+				done();
+				throw new ExecutionException(new Q2QueryException(
+						"Query timeout exceeded, but query2lib "
+								+ "failed to indicate a timeout error"));
 			} else if (queryException != null) {
 				throw new ExecutionException(queryException);
 			} else {
