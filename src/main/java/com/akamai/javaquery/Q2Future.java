@@ -61,7 +61,7 @@ public final class Q2Future implements Future<Q2ResultTable> {
 			argsPtr = Q2Statement.make_global_ref(this);
 			int status = Q2Statement.issue_query_async(conn.getConnPtr(), sql, argsPtr);
 			timeQueryExecuted = System.currentTimeMillis();
-			queryTimeoutPlusConst = conn.getQueryTimeout() * 1000 + TIMEOUT_CONST;
+			queryTimeoutPlusConst = conn.getQueryTimeout() * 1000L + TIMEOUT_CONST;
 			switch (status) {
 			// On failure done() releases the global reference and deregisters the future before
 			// the exception is thrown.

@@ -66,8 +66,10 @@ public class Q2FutureTest {
 	@Test
 	public void endsQueriesByTimeoutCancelAndClose() throws Exception {
 		Q2Connection conn = new Q2DataSource().getConnection("timeouts");
-		conn.setQueryTimeout(1);
 		Q2Statement stmnt = conn.createStatement();
+		conn.setQueryTimeout(3000000);
+		assertNotNull(stmnt.executeQuery("SELECT 1"));
+		conn.setQueryTimeout(1);
 		Q2Future f = stmnt.executeQueryAsync(ENDLESS);
 		try {
 			f.get(100, MILLISECONDS);
