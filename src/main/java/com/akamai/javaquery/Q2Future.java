@@ -154,9 +154,9 @@ public final class Q2Future implements Future<Q2ResultTable> {
 				return false;
 			// Marked done even when false is returned, so waiters stop and get() returns null.
 			done = true;
+			lock.notifyAll();
 			if (mayInterruptIfRunning) { // not necessarily cancelled if this isn't true
 				cancelled = true;
-				lock.notifyAll();
 				return true;
 			} else {
 				return false;

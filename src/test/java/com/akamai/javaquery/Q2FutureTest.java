@@ -83,6 +83,17 @@ public class Q2FutureTest {
 			fail();
 		} catch (CancellationException expected) {
 		}
+		final Q2Future waited = stmnt.executeQueryAsync(ENDLESS);
+		new Thread() {
+			public void run() {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+				}
+				waited.cancel(false);
+			}
+		}.start();
+		assertNull(waited.get());
 
 		long start = System.currentTimeMillis();
 		try {
