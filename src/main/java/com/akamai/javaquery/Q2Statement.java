@@ -71,8 +71,10 @@ public final class Q2Statement extends StatementWrapper {
 	 */
 	public String executeCommand(String sql) throws Q2QueryException {
 		Q2ResultTable rt = executeQuery(sql, true);
-		// The info string is returned; the result table is not closed here.
-		return rt.getInfoString();
+		// The info string is read before the result table is closed.
+		String info = rt.getInfoString();
+		rt.close();
+		return info;
 	}
 	
 	/** 
