@@ -125,11 +125,10 @@ public final class Q2Connection extends ConnectionWrapper {
 	 */
 	@Override
 	public void close() {
-		if (isClosed())
-			return;
 		// Marked closed before freeing native state so later calls through checkClosed() fail
-		// instead of using a freed handle.
-		closed.set(true);
+		// instead of using a freed handle; only the first of concurrent calls goes on.
+		if (closed.getAndSet(true))
+			return;
 		exit(connPtr);
 		// Each future is cancelled first so waiting get() calls wake with a CancellationException,
 		// then its global reference is released.
