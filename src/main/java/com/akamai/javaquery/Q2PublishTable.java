@@ -107,9 +107,7 @@ public class Q2PublishTable extends Q2Table {
 		checkBeforeUpdate(columnIndex, Q2DataType.IPV4);
 		if (data == null)
 			return;
-		byte[] ipv4Array = data.getAddress();
-		ByteBuffer buf = ByteBuffer.wrap(ipv4Array);
-		insert_ipv4(rowPtr, columnIndex, buf.getInt());
+		insert_ipv4(rowPtr, columnIndex, ByteBuffer.wrap(data.getAddress()).getInt());
 	}
 
 	/** Null is ignored */

@@ -74,7 +74,7 @@ public final class Q2ResultTable extends Q2Table {
 	public boolean absolute(int row) { 
 		if(row < 0) {
 			// Negative rows count back from the end: with 5 rows, -1 gives 4 and -6 gives -1.
-			cursor = (int) (getRowCount() + row);
+			cursor = getRowCount() + row;
 			if(cursor < 0) {
 				cursor = -1;
 				return false;
@@ -116,7 +116,7 @@ public final class Q2ResultTable extends Q2Table {
 			return;
 		}
 		// rowCount is the after-last position; valid rows are 0 to rowCount - 1.
-		cursor = (int) getRowCount();
+		cursor = getRowCount();
 	}
 	
 	/**
@@ -157,9 +157,8 @@ public final class Q2ResultTable extends Q2Table {
 		// ByteBuffer writes the int in big-endian order.
 		byte[] ipv4_array = new byte[4];
 		
-		ByteBuffer buf = ByteBuffer.wrap(ipv4_array);
 		// putInt writes most significant byte first, so 0x0A000001 becomes bytes 10, 0, 0, 1.
-		buf.putInt(ipv4_addr);
+		ByteBuffer.wrap(ipv4_array).putInt(ipv4_addr);
 		// Form InetAddress object & return
 		try {
 			return InetAddress.getByAddress(ipv4_array);
@@ -251,7 +250,7 @@ public final class Q2ResultTable extends Q2Table {
 		if(time == 0)
 			return null;
 		else
-			return new Date((long) time * 1000); // Java keeps ms-since-epoch.
+			return new Date(time * 1000); // Java keeps ms-since-epoch.
 	}
 
 	
@@ -277,9 +276,7 @@ public final class Q2ResultTable extends Q2Table {
 	public int getInt(int columnIndex) {
 		checkBeforeGet(columnIndex, Q2DataType.INT);
 		
-		int n = get_cell_int(resultTablePtr, cursor, columnIndex);
-
-		return n;
+		return get_cell_int(resultTablePtr, cursor, columnIndex);
 	}
 
 	
@@ -304,9 +301,7 @@ public final class Q2ResultTable extends Q2Table {
 
 		// Checked as INT, the same type getInt accepts.
 		checkBeforeGet(columnIndex, Q2DataType.INT);
-		long n = get_cell_long(resultTablePtr, cursor, columnIndex);
-
-		return n;
+		return get_cell_long(resultTablePtr, cursor, columnIndex);
 	}
 
 	
@@ -335,9 +330,7 @@ public final class Q2ResultTable extends Q2Table {
 
 		checkBeforeGet(columnIndex, Q2DataType.STRING);
 	
-		String str = get_cell_str(resultTablePtr, cursor, columnIndex);
-
-		return str;
+		return get_cell_str(resultTablePtr, cursor, columnIndex);
 	}
 
 	
@@ -364,9 +357,7 @@ public final class Q2ResultTable extends Q2Table {
 	
 		checkBeforeGet(columnIndex, Q2DataType.FLOAT);
 
-		float f = get_cell_float(resultTablePtr, cursor, columnIndex);
-
-		return f;
+		return get_cell_float(resultTablePtr, cursor, columnIndex);
 	}
 
 	
@@ -439,7 +430,7 @@ public final class Q2ResultTable extends Q2Table {
 		if(getRowCount() < 1)
 			return false;
 		else {
-			cursor = (int) (getRowCount() - 1);
+			cursor = getRowCount() - 1;
 			return true;
 		}
 	}
@@ -450,7 +441,7 @@ public final class Q2ResultTable extends Q2Table {
 	public boolean next() {
 		// Once on the last row or past it, next() parks the cursor at rowCount and reports false.
 		if(cursor >= getRowCount() - 1) {
-			cursor = (int) getRowCount();
+			cursor = getRowCount();
 			return false;
 		}
 		else {
@@ -487,7 +478,7 @@ public final class Q2ResultTable extends Q2Table {
 			return false;
 		}
 		else if(cursor >= getRowCount()) {
-			cursor = (int) getRowCount();
+			cursor = getRowCount();
 			return false;
 		}
 		return true;

@@ -205,8 +205,7 @@ public final class Q2TableMetaData extends ResultSetMetaDataWrapper {
 	 */
 	String findColumnName(int columnIndex) {
 		checkColumnIndex(columnIndex);
-		String name = getColumnMetadata(columnIndex).getName();
-		return name;
+		return getColumnMetadata(columnIndex).getName();
 	}
 	
 	/**
@@ -375,8 +374,7 @@ public final class Q2TableMetaData extends ResultSetMetaDataWrapper {
 			// Reads the enclosing metadata's table, so that table must be set before this runs.
 			table = Q2TableMetaData.this.table;
 			index = columnIndex;
-			int dataVal = get_data_type(table.getTablePtr(), index);
-			datatype = Q2DataType.get(dataVal);
+			datatype = Q2DataType.get(get_data_type(table.getTablePtr(), index));
 			name = get_column_name(table.getTablePtr(), index);
 			aggtype = Q2AggType.get(get_aggregation_type(table.getTablePtr(), index));
 			description = get_column_description(table.getTablePtr(), index);
