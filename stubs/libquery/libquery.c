@@ -374,7 +374,8 @@ static int is_loopback(const char *name)
 		return 0;
 	for (p = ai; p; p = p->ai_next) {
 		if (p->ai_family == AF_INET)
-			found |= ntohl(((struct sockaddr_in *)p->ai_addr)->sin_addr.s_addr) >> 24 == 127;
+			found |= ntohl(((struct sockaddr_in *)p->ai_addr)->sin_addr.s_addr) >> 24
+					== IN_LOOPBACKNET;
 		else if (p->ai_family == AF_INET6)
 			found |= IN6_IS_ADDR_LOOPBACK(&((struct sockaddr_in6 *)p->ai_addr)->sin6_addr);
 	}
